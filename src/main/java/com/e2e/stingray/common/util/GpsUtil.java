@@ -1,0 +1,54 @@
+package com.e2e.stingray.common.util;
+
+public class GpsUtil {
+
+  /*
+   * Decimal degrees are rounded to the nearest 1000th decimal place
+   */
+  public static double degreesMinutesSecondsToDecimalDegreesRounded(int degreesMinutesSeconds) {
+    // Example: 7°54'15" is 7.904166..., which rounds to 7.904.
+    return Math.round(degreesMinutesSecondsToDecimalDegrees(degreesMinutesSeconds) * 1000d) / 1000d;
+  }
+
+  public static double degreesMinutesSecondsToDecimalDegreesRounded(int d, int m, int s) {
+    return Math.round(degreesMinutesSecondsToDecimalDegrees(d, m, s) * 1000d) / 1000d;
+  }
+
+  /* Only works for values up to DDDMMSS */
+  public static double degreesMinutesSecondsToDecimalDegrees(int degreesMinutesSeconds) {
+    String degreesMinutesSecondsS = String.valueOf(degreesMinutesSeconds);
+    int length = degreesMinutesSecondsS.length();
+
+    // Inputs with fewer than five characters, such as 5415, return 0 instead of being parsed.
+    if (length < 5) {
+      return 0d;
+    }
+
+    int sidx = length - 2;
+    int midx = length - 4;
+
+    /* example value: 75415 - 7 degrees, 54 minutes, 15 seconds */
+
+    /* extract the seconds */
+    int seconds = Integer.parseInt(degreesMinutesSecondsS.substring(sidx));
+
+    /* extract the minutes */
+    int minutes = Integer.parseInt(degreesMinutesSecondsS.substring(midx, sidx));
+
+    /* extract the degrees */
+    int degrees = Integer.parseInt(degreesMinutesSecondsS.substring(0, midx));
+
+    return degreesMinutesSecondsToDecimalDegrees(degrees, minutes, seconds);
+  }
+
+  public static double degreesMinutesSecondsToDecimalDegrees(int d, int m, int s) {
+
+    // The sign comes from d alone, while m and s are added as magnitudes. For example, (-7, 54,
+    // 15) gives -7.904166.
+    double tmp = Math.abs(d) + ((double) m / (double) 60) + ((double) s / (double) 3600);
+    if (d < 0) {
+      tmp *= -1d;
+    }
+    return tmp;
+  }
+}
