@@ -16,7 +16,7 @@ public class IpFilter {
    * exclusions.
    */
   private static final IpFilterSet networkExclusions = new IpFilterSet(
-          "0.*.*.*", "1-126.0.0.0", "128-191.*.0.0", "128-191.*.255.255",
+          "0.*.*.*", "1-126.0.0.0", "1-126.255.255.255", "128-191.*.0.0", "128-191.*.255.255",
           "192-223.*.*.0", "192-223.*.*.255", "224.*.*.*");
 
   private final int[] min = {0, 0, 0, 0};
