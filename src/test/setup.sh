@@ -40,3 +40,7 @@ printf 'PASSWORD_PLACEHOLDER\nPASSWORD_PLACEHOLDER\n' | smbpasswd -c "$conf" -s 
 pkill -x smbd || true
 while pgrep -x smbd >/dev/null; do sleep 0.2; done
 smbd -D -s "$conf"
+
+for port in 2222 445; do
+  timeout 30 bash -c "until (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null; do sleep 0.2; done"
+done
