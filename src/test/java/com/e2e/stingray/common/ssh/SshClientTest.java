@@ -39,5 +39,11 @@ class SshClientTest {
 		SshClientException timedOut = assertThrows(SshClientException.class, () -> client.runCliCommand("sleep 3"));
 		assertEquals(SshError.TIMEOUT, timedOut.getError());
 		client.disconnect();
+
+		SshClient closing = client("stingray", 10000);
+		closing.connect();
+		SshClientException closed = assertThrows(SshClientException.class, () -> closing.runCliCommand("exit"));
+		assertEquals(SshError.CLI_ERROR, closed.getError());
+		closing.disconnect();
 	}
 }
