@@ -6,6 +6,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.apache.commons.math.stat.descriptive.DescriptiveStatistics;
+import org.apache.commons.math.stat.descriptive.SynchronizedDescriptiveStatistics;
 
 /**
  * Keeps one DescriptiveStatistics per id, created on the first addValue for that id.
@@ -39,7 +40,7 @@ public class StatisticsMap {
         // for the same id. The write-lock holder may still take the read lock inside getStats.
         stats = getStats(id);
         if (stats == null) {
-          stats = new DescriptiveStatistics(this.windowSize);
+          stats = new SynchronizedDescriptiveStatistics(this.windowSize);
           statsById.put(id, stats);
         }
       } finally {

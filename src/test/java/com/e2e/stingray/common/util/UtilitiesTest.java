@@ -11,6 +11,11 @@ import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -44,6 +49,27 @@ class UtilitiesTest {
     assertEquals(2.5, stats.getMean("a"));
     assertEquals(10.0, stats.getMean("b"));
     assertTrue(Double.isNaN(stats.getMean("c")));
+  }
+
+  @Test
+  void statisticsMapTakesValuesFromSeveralThreads() throws Exception {
+    StatisticsMap stats = new StatisticsMap(100);
+    ExecutorService pool = Executors.newFixedThreadPool(4);
+    List<Future<?>> results = new ArrayList<>();
+    for (int i = 0; i < 4; i++) {
+      results.add(pool.submit(() -> {
+        for (int j = 0; j < 50000; j++) {
+          stats.addValue("a", 2);
+          stats.getMean("a");
+        }
+      }));
+    }
+    for (Future<?> result : results) {
+      result.get();
+    }
+    pool.shutdown();
+    assertEquals(100, stats.getStats("a").getN());
+    assertEquals(2.0, stats.getMean("a"));
   }
 
   @Test
