@@ -96,6 +96,7 @@ public class EnumUtils {
           logger.error(
               "Unable to retrieve enum(type={}) for the property/value pairs {}" + e, enumClass,
               enumPropertyToEnumValueMap.toString());
+          return false;
         }
       }
       return true;

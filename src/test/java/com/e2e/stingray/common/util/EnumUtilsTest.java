@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,5 +53,6 @@ class EnumUtilsTest {
     Map<String, String> properties = new HashMap<>();
     properties.put("index", "9");
     assertNull(EnumUtils.getFirstEnumWithProperties(Color.class, properties));
+    assertNull(EnumUtils.getFirstEnumWithProperties(Color.class, Collections.singletonMap("shade", "dark")));
   }
 }
