@@ -17,7 +17,7 @@ public class CdiAppRunner implements Runnable {
 	private static final AtomicInteger threadIdx = new AtomicInteger(0);
 
 	private final CdiApplication application;
-	private Thread thread;
+	private volatile Thread thread;
 	private volatile boolean stopped = false;
 	private Throwable error;
 
@@ -51,6 +51,7 @@ public class CdiAppRunner implements Runnable {
 	@Override
 	public void run(){
 		CdiContainer cdiContainer = null;
+		thread = Thread.currentThread();
 		logger.info("running app");
 
 		try {
@@ -83,7 +84,7 @@ public class CdiAppRunner implements Runnable {
 					cdiContainer.shutdown();
 				}
 				logger.info("exiting...");
-				System.exit(0);
+				System.exit(error == null ? 0 : 1);
 			}
 		}
 	}

@@ -68,6 +68,28 @@ class CdiServiceTest {
 		}
 	}
 
+	public static class FailingApp extends CdiService {
+		@Override
+		public void startApp() {
+			throw new IllegalStateException("start failed");
+		}
+
+		public static void main(String[] args) {
+			new FailingApp().start();
+		}
+	}
+
+	public static class CallerThreadApp extends CdiService {
+		@Override
+		public void startApp() {
+			new Thread(this::stop).start();
+		}
+
+		public static void main(String[] args) {
+			new CallerThreadApp().run();
+		}
+	}
+
 	@ApplicationScoped
 	@Initializer
 	public static class EagerInitializer {
@@ -115,12 +137,7 @@ class CdiServiceTest {
 	void serviceBootsInjectsCreatesEagerBeansAndExits(@TempDir Path home) throws Exception {
 		Files.createDirectories(home.resolve("config"));
 		Files.write(home.resolve("config/app.properties"), "name=stingray\nempty=\n".getBytes(StandardCharsets.UTF_8));
-		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-		Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-				"-Dstingray.home=" + home, App.class.getName()).redirectErrorStream(true).start();
-		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-		assertEquals(0, process.exitValue(), output);
+		String output = runApp(App.class, home, 0);
 
 		int last = -1;
 		for (String step : new String[] {"Log configuration file", "starting app", "initializer created",
@@ -130,6 +147,29 @@ class CdiServiceTest {
 			assertTrue(at > last, step + " missing or out of order in:\n" + output);
 			last = at;
 		}
+	}
+
+	@Test
+	void failedStartExitsWithErrorStatus(@TempDir Path home) throws Exception {
+		assertTrue(runApp(FailingApp.class, home, 1).contains("start failed"));
+	}
+
+	@Test
+	void stopFromAnotherThreadEndsRunInTheCallersThread(@TempDir Path home) throws Exception {
+		assertTrue(runApp(CallerThreadApp.class, home, 0).contains("exiting..."));
+	}
+
+	private static String runApp(Class<?> app, Path home, int exitStatus) throws Exception {
+		Path output = home.resolve("output.txt");
+		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+		Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+				"-Dstingray.home=" + home, app.getName()).redirectErrorStream(true).redirectOutput(output.toFile()).start();
+		boolean ended = process.waitFor(60, TimeUnit.SECONDS);
+		process.destroyForcibly();
+		String text = new String(Files.readAllBytes(output), StandardCharsets.UTF_8);
+		assertTrue(ended, "still running:\n" + text);
+		assertEquals(exitStatus, process.exitValue(), text);
+		return text;
 	}
 
 	@Test
