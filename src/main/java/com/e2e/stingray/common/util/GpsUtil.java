@@ -19,9 +19,9 @@ public class GpsUtil {
     String degreesMinutesSecondsS = String.valueOf(degreesMinutesSeconds);
     int length = degreesMinutesSecondsS.length();
 
-    // Inputs with fewer than five characters, such as 5415, return 0 instead of being parsed.
+    // Inputs with fewer than five characters, such as 5415, have zero degrees.
     if (length < 5) {
-      return 0d;
+      return degreesMinutesSecondsToDecimalDegrees(0, degreesMinutesSeconds / 100, degreesMinutesSeconds % 100);
     }
 
     int sidx = length - 2;

@@ -28,7 +28,7 @@ class UtilitiesTest {
     assertEquals(7.904, GpsUtil.degreesMinutesSecondsToDecimalDegreesRounded(75415));
     assertEquals(-123.758, GpsUtil.degreesMinutesSecondsToDecimalDegreesRounded(-1234530));
     assertEquals(-7.904, GpsUtil.degreesMinutesSecondsToDecimalDegreesRounded(-7, 54, 15));
-    assertEquals(0.0, GpsUtil.degreesMinutesSecondsToDecimalDegrees(5415));
+    assertEquals(0.904, GpsUtil.degreesMinutesSecondsToDecimalDegreesRounded(5415));
   }
 
   @Test
