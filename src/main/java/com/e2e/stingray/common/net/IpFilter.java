@@ -46,13 +46,13 @@ public class IpFilter {
       if (octets[i].contains("-")) {
         String[] s = octets[i].split("-");
 
-        int minvalue = Integer.parseInt(s[0]);
+        int minvalue = s[0].isEmpty() ? 0 : Integer.parseInt(s[0]);
         // Range ends only narrow the 0-255 bounds, so an end outside 0-255 leaves that bound
         // unchanged.
         if (minvalue > min[i]) {
           min[i] = minvalue;
         }
-        int maxvalue = Integer.parseInt(s[1]);
+        int maxvalue = s.length < 2 ? 255 : Integer.parseInt(s[1]);
         if (maxvalue < max[i]) {
           max[i] = maxvalue;
         }

@@ -34,6 +34,8 @@ class IpFilterSetTest {
     assertEquals(4, hosts.getCount());
     assertEquals(131072, new IpFilter("192-193.168.*.*").getCount());
     assertEquals(new IpFilter("10.0.0-300.1"), new IpFilter("10.0.*.1"));
+    assertEquals(116, new IpFilter("172.21.0.-115").getCount());
+    assertEquals(6, new IpFilter("172.21.0.250-").getCount());
   }
 
   @Test
