@@ -12,8 +12,8 @@ import jcifs.smb.SmbFileOutputStream;
 import org.apache.commons.io.IOUtils;
 
 /**
- * Each call builds a fresh context and NTLM credentials; nothing is cached in this object between
- * calls.
+ * Each call builds a fresh context and NTLM credentials and closes the context when done; nothing
+ * is cached in this object between calls.
  */
 public class SmbClient {
 
@@ -32,6 +32,8 @@ public class SmbClient {
 
         try (SmbFileOutputStream sfos = new SmbFileOutputStream(smbFile)) {
             sfos.write(data);
+        } finally {
+            smbFile.getContext().close();
         }
     }
 
@@ -41,12 +43,18 @@ public class SmbClient {
         try (SmbFileInputStream sfis = new SmbFileInputStream(smbFile)) {
             // The whole file is read into memory.
             return IOUtils.toByteArray(sfis);
+        } finally {
+            smbFile.getContext().close();
         }
     }
 
     public void deleteFile(String filename) throws Exception {
         final SmbFile smbFile = buildSmbFile(filename);
-        smbFile.delete();
+        try {
+            smbFile.delete();
+        } finally {
+            smbFile.getContext().close();
+        }
     }
 
     private SmbFile buildSmbFile(String filename) throws Exception {
