@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.nio.file.PathMatcher;
 import java.time.Instant;
 import java.time.ZonedDateTime;
+import java.util.stream.Stream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,9 +27,8 @@ public class FileUtils {
     
     PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + pattern);
     Instant deleteTime = ZonedDateTime.now().minusDays(numDays).toInstant();
-    try {
-      Files.find(p, 1, (path,file)->file.lastModifiedTime().toInstant().isBefore(deleteTime))
-      .forEach(f->{
+    try (Stream<Path> files = Files.find(p, 1, (path,file)->file.lastModifiedTime().toInstant().isBefore(deleteTime))) {
+      files.forEach(f->{
         try {
           // The glob is applied to the file name alone, so a pattern containing directory parts
           // never matches.
