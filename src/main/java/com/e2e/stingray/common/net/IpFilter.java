@@ -103,8 +103,8 @@ public class IpFilter {
    * Counts addresses within the bounds, ignoring wildcards and exclusions. Example:
    * 192-193.168.*.* gives 2*1*256*256 = 131072.
    */
-  public int getCount() {
-    int n = 1;
+  public long getCount() {
+    long n = 1;
     for (int i = 0; i < 4; i++) {
       n *= max[i] - min[i] + 1;
     }
