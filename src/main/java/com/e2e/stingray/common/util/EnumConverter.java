@@ -6,7 +6,7 @@ import org.apache.commons.beanutils.Converter;
 
 public class EnumConverter<E extends Enum<E>> implements Converter {
     public <E extends Enum<E>> Object convertImpl(Class<E> elementType, String obj) {
-        return Enum.valueOf(elementType, obj.toUpperCase(Locale.getDefault()));
+        return Enum.valueOf(elementType, obj.toUpperCase(Locale.ROOT));
     }
 
     // this is the signature required by the converter interface
