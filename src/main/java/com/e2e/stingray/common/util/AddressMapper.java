@@ -82,7 +82,7 @@ public class AddressMapper {
                     String sa = s.substring(pos + 1);
                     int port;
                     int i = sa.lastIndexOf(':');
-                    if (i > 0) {
+                    if (i > 0 && (sa.indexOf(':') == i || sa.charAt(i - 1) == ']')) {
                     		port = Integer.parseInt(sa.substring(i+1));
                     		sa = sa.substring(0, i);
                     } else {
