@@ -19,8 +19,8 @@ public class GpsUtil {
     String degreesMinutesSecondsS = String.valueOf(degreesMinutesSeconds);
     int length = degreesMinutesSecondsS.length();
 
-    // Inputs with fewer than five characters, such as 5415, have zero degrees.
-    if (length < 5) {
+    // Inputs below 10000 in magnitude, such as 5415 or -5415, have zero degrees.
+    if (Math.abs(degreesMinutesSeconds) < 10000) {
       return degreesMinutesSecondsToDecimalDegrees(0, degreesMinutesSeconds / 100, degreesMinutesSeconds % 100);
     }
 
