@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Starts {@link App} in a child JVM, since stopping a CdiService ends its JVM.
+ * Starts each app in a child JVM, since stopping a CdiService ends its JVM.
  */
 class CdiServiceTest {
 
