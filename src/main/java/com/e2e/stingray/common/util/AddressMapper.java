@@ -86,7 +86,7 @@ public class AddressMapper {
                     		port = Integer.parseInt(sa.substring(i+1));
                     		sa = sa.substring(0, i);
                     } else {
-                    		port = 161;
+                    		port = SNMP_PORT;
                     }
                     
                     // Consecutive lines with the same real host reuse the last resolved address
