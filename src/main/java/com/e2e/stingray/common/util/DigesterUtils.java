@@ -40,14 +40,11 @@ public class DigesterUtils {
         URL rulesURL = ClassLoader.getSystemResource(xmlRuleFile);
         if (rulesURL == null) throw new IllegalStateException("Unable to find rules file: " + xmlRuleFile);
 
-        Digester d = DigesterLoader.createDigester(rulesURL);
-        return d;
+        return DigesterLoader.createDigester(rulesURL);
     }
 
     public static Object parseFile(Digester d, String filename) {
-        File srcfile = new File(filename);
-        Object o = parseFile(d, srcfile);
-        return o;
+        return parseFile(d, new File(filename));
     }
 
     public static Object parseFile(Digester d, File srcfile) {
