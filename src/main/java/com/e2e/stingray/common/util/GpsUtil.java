@@ -45,10 +45,10 @@ public class GpsUtil {
 
     // The sign comes from d alone, while m and s are added as magnitudes. For example, (-7, 54,
     // 15) gives -7.904166.
-    double tmp = Math.abs(d) + ((double) m / (double) 60) + ((double) s / (double) 3600);
+    double decimalDegrees = Math.abs(d) + ((double) m / 60) + ((double) s / 3600);
     if (d < 0) {
-      tmp *= -1d;
+      decimalDegrees *= -1d;
     }
-    return tmp;
+    return decimalDegrees;
   }
 }
