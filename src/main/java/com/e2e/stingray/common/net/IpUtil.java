@@ -67,7 +67,7 @@ public class IpUtil {
     try {
       byte[] bytes = InetAddress.getByName(s).getAddress();
       for (int i = 3; i >= 0; i--) {
-        ipAddress += ((long) bytes[i] & 0xFFL) << ((3 - i) * 8);
+        ipAddress += (bytes[i] & 0xFFL) << ((3 - i) * 8);
       }
     } catch (UnknownHostException e) {
       logger.debug("error converting string [" + s + "] to IP address", e);
